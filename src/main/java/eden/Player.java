@@ -86,7 +86,7 @@ public class Player
               if (GameScreen.remainingApples <= 0)
               {
                 GameScreen.levelComplete = true;
-                GameScreen.lastX = 0;
+                GameScreen.moveDirection = 0;
                 GameScreen.activePlayer.pose = 3;
                 GameScreen.otherPlayer.pose = 3;
                 if (GameScreen.soundOn) {
@@ -142,8 +142,8 @@ public class Player
       GameScreen.activePlayer.velocityY = velocity[1];
       GameScreen.activePlayer.moveTo(GameScreen.instance.bounceHeight(GameScreen.activePlayer.getX()) - 1);
       moveTo(GameScreen.instance.bounceHeight(posX) - 1);
-      GameScreen.instance.detachPlayer(GameScreen.activePlayer);
-      GameScreen.instance.attachPlayer(this);
+      GameScreen.instance.setOtherPlayer(GameScreen.activePlayer);
+      GameScreen.instance.setActivePlayer(this);
     }
   }
   
@@ -228,7 +228,7 @@ public class Player
     {
       posY = y;
       if (velocityX != 0) {
-        GameScreen.instance.schedulePlayer(this);
+        GameScreen.instance.scoreHits(this);
       }
     }
     if ((GameScreen.dropping) && (!GameScreen.paused) && (Math.abs(GameScreen.dropX - posX) < 10) && (GameScreen.dropY > y - 36) && (GameScreen.dropY < y))
