@@ -38,7 +38,8 @@ public class DirectUtils
                             | (p & 0xF)) * 0x11;
                     }
                 }
-                g.drawRGB(argb, 0, width, x, y, width, height, transparency);
+                // drawn as an image, so that the pixels blend by their alpha within the clip
+                g.drawImage(Image.createRGBImage(argb, width, height, transparency), x, y, Graphics.TOP | Graphics.LEFT);
             }
 
             public void getPixels(short[] pixels, int offset, int scanlength, int x, int y, int width, int height,
