@@ -253,12 +253,8 @@ public class EdenTest
         int[] orange = onlyTarget(1);
         for (int rowLimit : new int[] {8, 1})
         {
-            orange[0] = 100;
-            orange[1] = 90;
-            orange[2] = 1;
             set("rowLimit", rowLimit);
-            call(screen, "scoreHits", flyer);
-            assertEquals(0, orange[2]);
+            pick(orange, flyer);
             assertEquals(Math.max(rowLimit - 1, 1), number("rowLimit"));
         }
         // level 6 has purple fruit: it switches the swapped keys on, and off again
@@ -267,11 +263,7 @@ public class EdenTest
         int[] purple = onlyTarget(2);
         for (int powerTimer : new int[] {500, 0})
         {
-            purple[0] = 100;
-            purple[1] = 90;
-            purple[2] = 1;
-            call(screen, "scoreHits", flyer);
-            assertEquals(0, purple[2]);
+            pick(purple, flyer);
             assertEquals(powerTimer, number("powerTimer"));
         }
         call(screen, "restartGame");
@@ -289,6 +281,16 @@ public class EdenTest
             }
         }
         return targets()[type][0];
+    }
+
+    /** Hangs the fruit just above the flyer, at (100, 100), and lets the game score it. */
+    static void pick(int[] fruit, Object flyer) throws Exception
+    {
+        fruit[0] = 100;
+        fruit[1] = 90;
+        fruit[2] = 1;
+        call(screen, "scoreHits", flyer);
+        assertEquals("picked", 0, fruit[2]);
     }
 
     static void flyAt(Object player, int x, int y) throws Exception
