@@ -381,7 +381,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
 
     public void run()
     {
-        while (gameThread != null)
+        while (gameThread == Thread.currentThread())
             try
             {
                 // show the level banner, blink the waiting player, or move the paddle
@@ -608,7 +608,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             facingLeft = !facingLeft; // turn 'facingLeft' property
             playSound(bounceSound); // play bounce sound
 
-            int t = distance / 6 * (facingLeft ? 1 : -1);
+            int t = distance / 6;
             return new int[]
                 {
                     (t > 0 ? t : 1) * (facingLeft ? 1 : -1),

@@ -80,7 +80,7 @@ public class LogoCanvas
       for (int x = 0; x < imageWidth; x++)
       {
         // alpha nibble grows with t, rows further down fade in later
-        int ti = (t - (y << 4) / imageHeight << 12) | (rgbSource[(y * imageWidth + x)] & 0xFFF);
+        int ti = (Math.max(0, Math.min(15, t - (y << 4) / imageHeight)) << 12) | (rgbSource[(y * imageWidth + x)] & 0xFFF);
         rgbBuffer[(y * imageWidth + x)] = ((short)ti);
       }
     }

@@ -21,13 +21,14 @@ public class SettingsForm
     super("设置");
     soundChoice.append("开", null);
     soundChoice.append("关", null);
+    soundChoice.setSelectedIndex(GameScreen.soundOn ? 0 : 1, true);
     append(soundChoice);
     append("注：要开启游戏音效还需在手机情景模式中开启警告音，并关闭按键音。\n");
     speedChoice = new ChoiceGroup("跷跷板移动速度：", 1);
     speedChoice.append("较慢", null);
     speedChoice.append("适中", null);
     speedChoice.append("较快", null);
-    speedChoice.setSelectedIndex(1, true);
+    speedChoice.setSelectedIndex(GameScreen.moveStep - 2, true);
     append(speedChoice);
     levelChoice = new ChoiceGroup("级别选择：", 1);
     for (int i = 1; i <= 9; i++) {

@@ -221,6 +221,8 @@ public class EdenTest
             if (velocity != null)
             {
                 assertTrue(name, velocity[1] < 0 && (velocity[0] > 0) == flag("facingLeft"));
+                assertEquals("the sideways speed grows with the bounce either way: " + name,
+                    Math.max(-velocity[1] / 6, 1), Math.abs(velocity[0]));
             }
         }
         // the height along the seesaw, raised at the end it faces
@@ -322,10 +324,23 @@ public class EdenTest
     // --- one test a job ---
 
     @Test
-    public void job01Start()
+    public void job01Start() throws Exception
     {
         assertTrue("the logo comes first", logoFirst);
         assertSame("then the game, by itself", screen, display.getCurrent());
+        // the logo fades in from nothing, its top row fully shown at the last step
+        Class<?> type = game.getClassLoader().loadClass("eden.LogoCanvas");
+        java.lang.reflect.Constructor<?> make = type.getDeclaredConstructor();
+        make.setAccessible(true);
+        Object logo = make.newInstance();
+        field(type, "instance").set(null, null);
+        call(logo, "fadePixels", 0);
+        for (short pixel : (short[]) field(type, "rgbBuffer").get(logo))
+        {
+            assertEquals(0, pixel >> 12 & 0xF);
+        }
+        call(logo, "fadePixels", 16);
+        assertEquals(15, ((short[]) field(type, "rgbBuffer").get(logo))[0] >> 12 & 0xF);
     }
 
     @Test
@@ -440,6 +455,14 @@ public class EdenTest
         press(CENTRE);
         assertFalse(flag("inMenu"));
         assertSame(screen, display.getCurrent());
+        // paused and resumed during the level's banner, the game goes on in one loop
+        call(screen, "restartGame");
+        waitFor(() -> get("titleText") != null);
+        press(LEFT_SOFT);
+        press(CENTRE);
+        waitForPlay();
+        waitFor(() -> Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+            .anyMatch(f -> f.getClassName().equals("eden.GameScreen") && f.getMethodName().equals("run"))).count() == 1);
     }
 
     @Test
@@ -460,6 +483,11 @@ public class EdenTest
         backToGame();
         assertEquals(2, number("level"));
         assertEquals(3, number("lives"));
+        assertFalse(flag("soundOn"));
+        assertEquals(4, number("moveStep"));
+        openMenuAt(2); // confirmed again untouched, the choices stand
+        display.commandAction(ok, shownForm());
+        backToGame();
         assertFalse(flag("soundOn"));
         assertEquals(4, number("moveStep"));
         set("soundOn", true);
