@@ -42,7 +42,7 @@ public class LogoCanvas
         if (t == 0)
         {
           Thread loader = new Thread(EdenMIDlet.midlet);
-          loader.setPriority(10);
+          loader.setPriority(Thread.MAX_PRIORITY);
           loader.start();
         }
         fadePixels(t);
@@ -80,8 +80,8 @@ public class LogoCanvas
       for (int x = 0; x < imageWidth; x++)
       {
         // alpha nibble grows with t, rows further down fade in later
-        int ti = (Math.max(0, Math.min(15, t - (y << 4) / imageHeight)) << 12) | (rgbSource[(y * imageWidth + x)] & 0xFFF);
-        rgbBuffer[(y * imageWidth + x)] = ((short)ti);
+        rgbBuffer[(y * imageWidth + x)] = (short)((Math.max(0, Math.min(15, t - (y << 4) / imageHeight)) << 12)
+          | (rgbSource[(y * imageWidth + x)] & 0xFFF));
       }
     }
   }
@@ -91,10 +91,10 @@ public class LogoCanvas
     if ((introDone) && (logoImage != null))
     {
       g.setClip(0, 0, 176, 208);
-      g.drawImage(logoImage, 0, 0, 20);
+      g.drawImage(logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
       return;
     }
-    g.setColor(16777215);
+    g.setColor(0xFFFFFF);
     g.fillRect(0, 0, getWidth(), getHeight());
     g.setClip((getWidth() - screenWidth) / 2, 
       (getHeight() - screenHeight) / 2, screenWidth, screenHeight);
@@ -124,7 +124,7 @@ public class LogoCanvas
   
   protected void keyPressed(int keyCode)
   {
-    if (keyCode == 49) {
+    if (keyCode == KEY_NUM1) {
       EdenMIDlet.midlet.quit();
     }
     if ((keyCode == -6) && (!loading)) {

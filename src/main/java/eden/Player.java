@@ -1,6 +1,5 @@
 package eden;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -46,7 +45,7 @@ public class Player
     {
       for (;;)
       {
-        if ((((Displayable) GameScreen.instance).isShown()) && (!GameScreen.gameOver) && (!GameScreen.blinking) && (!GameScreen.inMenu)) {
+        if ((GameScreen.instance.isShown()) && (!GameScreen.gameOver) && (!GameScreen.blinking) && (!GameScreen.inMenu)) {
           if ((hanging) && (pose == 1))
           {
             // hang for a moment, jump up, then fall back and lose a life
@@ -158,14 +157,14 @@ public class Player
       g.drawImage(spriteImage, 
       
         posX - 10 - 20 * 2, 
-        posY - 36 - 3 - 36 * colorRow, 20);
+        posY - 36 - 3 - 36 * colorRow, Graphics.TOP | Graphics.LEFT);
       
  
       g.setClip(posX - 10, posY - 18, 20, 18);
       g.drawImage(spriteImage, 
       
         posX - 10, 
-        posY - 18 - 18 - 36 * colorRow, 20);
+        posY - 18 - 18 - 36 * colorRow, Graphics.TOP | Graphics.LEFT);
       
  
       return;
@@ -176,7 +175,7 @@ public class Player
     g.drawImage(spriteImage, 
     
       posX - 10 - 20 * frame, 
-      posY - 36 - row, 20);
+      posY - 36 - row, Graphics.TOP | Graphics.LEFT);
     
     // draw the wrapped part when the sprite crosses a screen edge
     if (posX + 10 > 176)
@@ -185,7 +184,7 @@ public class Player
       g.drawImage(spriteImage, 
       
         posX - 10 - 176 - 20 * frame, 
-        posY - 36 - row, 20);
+        posY - 36 - row, Graphics.TOP | Graphics.LEFT);
       
  
     }
@@ -195,7 +194,7 @@ public class Player
       g.drawImage(spriteImage, 
       
         posX - 10 + 176 - 20 * frame, 
-        posY - 36 - row, 20);
+        posY - 36 - row, Graphics.TOP | Graphics.LEFT);
       
     }
   }

@@ -11,7 +11,7 @@ public class SettingsForm
   extends Form
   implements CommandListener
 {
-  private ChoiceGroup soundChoice = new ChoiceGroup("音效：", 1);
+  private ChoiceGroup soundChoice = new ChoiceGroup("音效：", ChoiceGroup.EXCLUSIVE);
   private ChoiceGroup speedChoice;
   private ChoiceGroup levelChoice;
   private boolean active;
@@ -24,19 +24,19 @@ public class SettingsForm
     soundChoice.setSelectedIndex(GameScreen.soundOn ? 0 : 1, true);
     append(soundChoice);
     append("注：要开启游戏音效还需在手机情景模式中开启警告音，并关闭按键音。\n");
-    speedChoice = new ChoiceGroup("跷跷板移动速度：", 1);
+    speedChoice = new ChoiceGroup("跷跷板移动速度：", ChoiceGroup.EXCLUSIVE);
     speedChoice.append("较慢", null);
     speedChoice.append("适中", null);
     speedChoice.append("较快", null);
     speedChoice.setSelectedIndex(GameScreen.moveStep - 2, true);
     append(speedChoice);
-    levelChoice = new ChoiceGroup("级别选择：", 1);
+    levelChoice = new ChoiceGroup("级别选择：", ChoiceGroup.EXCLUSIVE);
     for (int i = 1; i <= 9; i++) {
       levelChoice.append("Level " + i, null);
     }
     levelChoice.setSelectedIndex(GameScreen.level, true);
     append(levelChoice);
-    addCommand(new Command("确定", 4, 1));
+    addCommand(new Command("确定", Command.OK, 1));
     setCommandListener(this);
   }
   
