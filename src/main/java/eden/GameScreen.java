@@ -30,7 +30,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
     private static int score;
     private static Image lifeIcon;
     protected static int powerTimer;
-    protected static int rowLimit;
+    protected static int stepDelay;
     protected static int level;
     protected static int moveStep = 3;          // horizontal move amount
     protected static Image background;
@@ -67,9 +67,9 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
     static final int SLIDER_SPAN = 72;
     static final int SLIDER_HEIGHT = 28;
     static final int BOUNCE_LIMIT = 20;
-    private int playerX;
+    private int seesawX;
     private static final int CANVAS_BOTTOM = 200;
-    private Image[] playerImages = new Image[2];
+    private Image[] seesawImages = new Image[2];
     protected boolean facingLeft;
     private static final int DIFF_EASY = 0;
     private static final int DIFF_NORMAL = 1;
@@ -231,8 +231,8 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             firstPlayer = new Player(0);
             secondPlayer = new Player(1);
             lifeIcon = Image.createImage("/i.png");
-            playerImages[0] = Image.createImage("/t0.png");
-            playerImages[1] = Image.createImage("/t1.png");
+            seesawImages[0] = Image.createImage("/t0.png");
+            seesawImages[1] = Image.createImage("/t1.png");
             restartGame();
         } catch (Exception exception)
         {
@@ -268,7 +268,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
         try
         {
             level = level > LAST_LEVEL ? 1 : level;
-            rowLimit = LAST_LEVEL - level / 3;
+            stepDelay = 8 - level / 3;
             background = null;
             System.gc();
             background = Image.createImage("/" + (level / 3 + 1) + "1.png");
@@ -304,7 +304,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
 
     private synchronized void resetPlayers()
     {
-        setPlayerX(88);
+        setSeesawX(88);
         facingLeft = false;
         activePlayer.setX(57);
         activePlayer.moveTo(195);
@@ -335,7 +335,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
     void advanceLevel()
     {
         level++;
-        rowLimit--;
+        stepDelay--;
         initLevel();
     }
 
@@ -369,7 +369,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
     private void reverseDirection()
     {
         facingLeft = !facingLeft;
-        activePlayer.setX(playerX * 2 - activePlayer.getX());
+        activePlayer.setX(seesawX * 2 - activePlayer.getX());
         activePlayer.moveTo(bounceHeight(activePlayer.getX()) - 1);
     }
 
@@ -418,7 +418,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
                 {
                     // move the active player together with the paddle
                     activePlayer.setX(activePlayer.getX() + moveDirection * moveStep);
-                    setPlayerX(playerX + moveDirection * moveStep);
+                    setSeesawX(seesawX + moveDirection * moveStep);
                 }
                 Thread.sleep(10);
 
@@ -551,43 +551,43 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
     int[] computeBounceVelocity(int _x)
     {
         int distance = 0;
-        if (176 - playerX < 36)
+        if (176 - seesawX < 36)
         {                         // test if near the right bound
             if (facingLeft)
             { // if facing left, the ball must land behind the paddle centre
-                if (_x < playerX && _x >= playerX - 36)
+                if (_x < seesawX && _x >= seesawX - 36)
                 {
-                    distance = 20 * ((playerX - _x) * 1000 / 36)
-                        * (((activePlayer.getX() < playerX ? 176 : 0) + activePlayer.getX() - playerX) * 1000 / 36) / 1000000;
+                    distance = 20 * ((seesawX - _x) * 1000 / 36)
+                        * (((activePlayer.getX() < seesawX ? 176 : 0) + activePlayer.getX() - seesawX) * 1000 / 36) / 1000000;
                 }
             } // if facing right, the ball must land after the paddle centre
-            else if (_x > playerX)
+            else if (_x > seesawX)
             {
-                distance = 20 * ((_x - playerX) * 1000 / 36)
-                    * ((playerX - activePlayer.getX()) * 1000 / 36) / 1000000;
+                distance = 20 * ((_x - seesawX) * 1000 / 36)
+                    * ((seesawX - activePlayer.getX()) * 1000 / 36) / 1000000;
             } // the ball landed on the part of the paddle wrapped to the left side
-            else if (_x + 176 <= playerX + 36)
+            else if (_x + 176 <= seesawX + 36)
             {
-                distance = 20 * ((_x + 176 - playerX) * 1000 / 36) * ((playerX - activePlayer.getX()) * 1000 / 36) / 1000000;
+                distance = 20 * ((_x + 176 - seesawX) * 1000 / 36) * ((seesawX - activePlayer.getX()) * 1000 / 36) / 1000000;
             }
-        } else if (playerX <= 36) // test if near the left bound
+        } else if (seesawX <= 36) // test if near the left bound
         {
             // mirror of the right bound case
             if (facingLeft)
             {
-                if (_x < playerX)
+                if (_x < seesawX)
                 {
-                    distance = 20 * ((playerX - _x) * 1000 / 36)
-                        * ((activePlayer.getX() - playerX) * 1000 / 36) / 1000000;
+                    distance = 20 * ((seesawX - _x) * 1000 / 36)
+                        * ((activePlayer.getX() - seesawX) * 1000 / 36) / 1000000;
                 } // the ball landed on the part of the paddle wrapped to the right side
-                else if (_x >= playerX + 176 - 36)
+                else if (_x >= seesawX + 176 - 36)
                 {
-                    distance = 20 * ((playerX + 176 - _x) * 1000 / 36) * ((activePlayer.getX() - playerX) * 1000 / 36) / 1000000;
+                    distance = 20 * ((seesawX + 176 - _x) * 1000 / 36) * ((activePlayer.getX() - seesawX) * 1000 / 36) / 1000000;
                 }
-            } else if (_x > playerX && _x <= playerX + 36)
+            } else if (_x > seesawX && _x <= seesawX + 36)
             {
-                distance = 20 * ((_x - playerX) * 1000 / 36)
-                    * ((activePlayer.getX() < playerX ? playerX - activePlayer.getX() : 176 + playerX
+                distance = 20 * ((_x - seesawX) * 1000 / 36)
+                    * ((activePlayer.getX() < seesawX ? seesawX - activePlayer.getX() : 176 + seesawX
                         - activePlayer.getX()) * 1000 / 36) / 1000000;
             }
         } else
@@ -595,11 +595,11 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             // .the ball must land inside the paddle range
             // ....on the side the paddle faces
             // .................and opposite the active player
-            if (Math.abs(_x - playerX) <= 36 && !(_x > playerX && facingLeft) && !(_x < playerX && !facingLeft)
-                && ((_x > playerX) != (activePlayer.getX() > playerX)))
+            if (Math.abs(_x - seesawX) <= 36 && !(_x > seesawX && facingLeft) && !(_x < seesawX && !facingLeft)
+                && ((_x > seesawX) != (activePlayer.getX() > seesawX)))
             {
-                distance = 20 * Math.abs((playerX - _x) * 1000 / 36
-                    * ((activePlayer.getX() - playerX) * 1000 / 36)) / 1000000;
+                distance = 20 * Math.abs((seesawX - _x) * 1000 / 36
+                    * ((activePlayer.getX() - seesawX) * 1000 / 36)) / 1000000;
             }
         }
 
@@ -625,7 +625,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
 
     int bounceHeight(int _x)
     {
-        int dist = _x - playerX;
+        int dist = _x - seesawX;
 
         if (Math.abs(dist) >= 36)
         {
@@ -639,7 +639,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
         }
     }
 
-    void setPlayerX(int _x)
+    void setSeesawX(int _x)
     {
         if (_x >= 176)
         {
@@ -649,7 +649,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             _x += 176;
         }
 
-        playerX = _x;
+        seesawX = _x;
     }
 
     protected static void spawnTargets()
@@ -802,7 +802,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             playSound(hitSound);
         }
 
-// first special item: lowers rowLimit (not below 1)
+// first special item: lowers stepDelay (not below 1)
         for (int i = 0; i < type1Counts[level]; i++)
         {
             if (targets[SLOT_B][i][2] == 0 || !isHit(boomerangX, boomerangY, 1, i))
@@ -811,8 +811,8 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             }
             hits++;
             targets[SLOT_B][i][2] = 0;
-            rowLimit--;
-            rowLimit = rowLimit < 1 ? 1 : rowLimit;
+            stepDelay--;
+            stepDelay = stepDelay < 1 ? 1 : stepDelay;
             playSound(hitSound);
         }
 
@@ -944,17 +944,17 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             }
 
             // draw the paddle, wrapped around the screen edges
-            g.setClip(playerX - 36, 172, 72, 28);
-            g.drawImage(playerImages[facingLeft ? 1 : 0], playerX, CANVAS_BOTTOM, Graphics.BOTTOM | Graphics.HCENTER);
-            if (playerX + 36 > 176)
+            g.setClip(seesawX - 36, 172, 72, 28);
+            g.drawImage(seesawImages[facingLeft ? 1 : 0], seesawX, CANVAS_BOTTOM, Graphics.BOTTOM | Graphics.HCENTER);
+            if (seesawX + 36 > 176)
             {
-                g.setClip(playerX - 176 - 36, 172, 72, 28);
-                g.drawImage(playerImages[facingLeft ? 1 : 0], playerX - 176, CANVAS_BOTTOM, Graphics.BOTTOM
+                g.setClip(seesawX - 176 - 36, 172, 72, 28);
+                g.drawImage(seesawImages[facingLeft ? 1 : 0], seesawX - 176, CANVAS_BOTTOM, Graphics.BOTTOM
                     | Graphics.HCENTER);
-            } else if (playerX - 36 < 0)
+            } else if (seesawX - 36 < 0)
             {
-                g.setClip(playerX + 176 - 36, 172, 72, 28);
-                g.drawImage(playerImages[facingLeft ? 1 : 0], playerX + 176, CANVAS_BOTTOM, Graphics.BOTTOM
+                g.setClip(seesawX + 176 - 36, 172, 72, 28);
+                g.drawImage(seesawImages[facingLeft ? 1 : 0], seesawX + 176, CANVAS_BOTTOM, Graphics.BOTTOM
                     | Graphics.HCENTER);
             }
 

@@ -56,12 +56,12 @@ public class Player
             {
               posY += velocityY;
               velocityY += 1;
-              Thread.sleep(10 * GameScreen.rowLimit);
+              Thread.sleep(10 * GameScreen.stepDelay);
             }
             velocityY = 0;
             for (;;)
             {
-              Thread.sleep(10 * GameScreen.rowLimit);
+              Thread.sleep(10 * GameScreen.stepDelay);
               posY += velocityY;
               int limit = GameScreen.instance.bounceHeightFor(posX);
               if (posY > limit)
@@ -104,7 +104,7 @@ public class Player
             }
           }
         }
-        Thread.sleep(10 * GameScreen.rowLimit);
+        Thread.sleep(10 * GameScreen.stepDelay);
       }
     }
     catch (InterruptedException e) {}

@@ -209,7 +209,7 @@ public class EdenTest
         };
         for (Object[] c : cases)
         {
-            call(screen, "setPlayerX", c[0]);
+            call(screen, "setSeesawX", c[0]);
             set("facingLeft", c[1]);
             call(active, "setX", c[2]);
             int lives = number("lives");
@@ -226,7 +226,7 @@ public class EdenTest
             }
         }
         // the height along the seesaw, raised at the end it faces
-        call(screen, "setPlayerX", 88);
+        call(screen, "setSeesawX", 88);
         set("facingLeft", false);
         assertEquals(186, call(screen, "bounceHeight", 88));
         assertEquals(173, call(screen, "bounceHeight", 123));
@@ -235,10 +235,10 @@ public class EdenTest
         set("facingLeft", true);
         assertEquals(173, call(screen, "bounceHeight", 53));
         // the seesaw wraps round the screen edges
-        call(screen, "setPlayerX", 180);
-        assertEquals(4, get("playerX"));
-        call(screen, "setPlayerX", -6);
-        assertEquals(170, get("playerX"));
+        call(screen, "setSeesawX", 180);
+        assertEquals(4, get("seesawX"));
+        call(screen, "setSeesawX", -6);
+        assertEquals(170, get("seesawX"));
         press(CENTRE); // resume
         assertFalse(flag("inMenu"));
     }
@@ -249,15 +249,15 @@ public class EdenTest
         waitForPlay();
         press(LEFT_SOFT);
         Object flyer = get("firstPlayer");
-        // level 3 has orange fruit: it makes the flight faster, never past rowLimit 1
+        // level 3 has orange fruit: it makes the flight faster, never past stepDelay 1
         call(screen, "loadLevel", 2);
         flyAt(flyer, 100, 100);
         int[] orange = onlyTarget(1);
-        for (int rowLimit : new int[] {8, 1})
+        for (int stepDelay : new int[] {8, 1})
         {
-            set("rowLimit", rowLimit);
+            set("stepDelay", stepDelay);
             pick(orange, flyer);
-            assertEquals(Math.max(rowLimit - 1, 1), number("rowLimit"));
+            assertEquals(Math.max(stepDelay - 1, 1), number("stepDelay"));
         }
         // level 6 has purple fruit: it switches the swapped keys on, and off again
         call(screen, "loadLevel", 5);
@@ -355,15 +355,15 @@ public class EdenTest
         assertTrue((Integer) field(standing.getClass(), "velocityY").get(standing) < 0);
         for (int key : new int[] {LEFT, RIGHT})
         {
-            int seesaw = number("playerX");
+            int seesaw = number("seesawX");
             int player = x(flying);
             hold(key);
-            int moved = number("playerX") - seesaw;
+            int moved = number("seesawX") - seesaw;
             assertTrue(key == LEFT ? moved < 0 : moved > 0);
             assertEquals(moved, x(flying) - player);
         }
         boolean facingLeft = flag("facingLeft");
-        int mirrored = 2 * number("playerX") - x(flying);
+        int mirrored = 2 * number("seesawX") - x(flying);
         press(UP);
         assertEquals(!facingLeft, flag("facingLeft"));
         assertEquals(mirrored, x(flying));
