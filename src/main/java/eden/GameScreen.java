@@ -29,7 +29,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
     private boolean started;
     private static int score;
     private static Image lifeIcon;
-    protected static int powerTimer;
+    protected static int reverseTimer;
     protected static int stepDelay;
     protected static int level;
     protected static int moveStep = 3;          // horizontal move amount
@@ -99,8 +99,8 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
     {
         1, 1, 1, 1, 1, 1, 1, 1, 1
     };                          // the spider swings on levels marked with 1
-    private static final int SLOT_A = 0;                   // array indices of targets types
-    private static final int SLOT_B = 1;
+    private static final int APPLES = 0;                   // array indices of targets types
+    private static final int TYPE1 = 1;
     private static final int[][] dropRange =
     { // Y-position range that the enemy swings
         {
@@ -131,7 +131,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             120, -20
         }
     };
-    private static int spawnWidth;
+    private static int maxSpawnX;
     private static int[][][] targets =
     {
         null, null, null
@@ -169,8 +169,8 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
     {
         try
         {
-            targetImages[SLOT_A] = Image.createImage("/apple.png");
-            targetImages[SLOT_B] = Image.createImage("/am1.png");
+            targetImages[APPLES] = Image.createImage("/apple.png");
+            targetImages[TYPE1] = Image.createImage("/am1.png");
             targetImages[2] = Image.createImage("/am2.png");
             spiderImage = Image.createImage("/spider.png");
             digitSheet = Image.createImage("/n.png");
@@ -287,7 +287,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             swingTick = 0;
             dropping = false;
             dropY = dropRange[level][1];
-            powerTimer = 0;
+            reverseTimer = 0;
             showingTitle = true;
             spawnTargets();
             levelComplete = false;
@@ -422,9 +422,9 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
                 }
                 Thread.sleep(10);
 
-                if (powerTimer > 0 && !roundOver)
+                if (reverseTimer > 0 && !roundOver)
                 {
-                    powerTimer--; // update power remaining time
+                    reverseTimer--; // update the reversed controls' remaining time
                 }
 
                 // update enemy swings
@@ -654,35 +654,35 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
 
     protected static void spawnTargets()
     {
-        spawnWidth = 176 - minX[level];
+        maxSpawnX = 176 - minX[level];
         remainingApples = appleCounts[level];
-        targets[SLOT_A] = new int[appleCounts[level]][3];
-        targets[SLOT_B] = new int[type1Counts[level]][3];
+        targets[APPLES] = new int[appleCounts[level]][3];
+        targets[TYPE1] = new int[type1Counts[level]][3];
         targets[2] = new int[type2Counts[level]][3];
         Random rng = new Random();
 
         // the first apple sits on the top row, the second on the right column
-        targets[SLOT_A][0] =
+        targets[APPLES][0] =
             new int[]
             {
-                Math.abs(rng.nextInt() % (spawnWidth - minX[level])) + minX[level], minY[level], 1
+                Math.abs(rng.nextInt() % (maxSpawnX - minX[level])) + minX[level], minY[level], 1
             };
-        targets[SLOT_A][1] =
+        targets[APPLES][1] =
             new int[]
             {
-                spawnWidth, Math.abs(rng.nextInt() % (MAX_SPAWN_Y - minY[level])) + minY[level], 1
+                maxSpawnX, Math.abs(rng.nextInt() % (MAX_SPAWN_Y - minY[level])) + minY[level], 1
             };
 
         // apples
         for (int i = 2; i < appleCounts[level]; i++)
         {
-            targets[SLOT_A][i] = findFreeSpot(20);
+            targets[APPLES][i] = findFreeSpot(20);
         }
 
         // special items
         for (int i = 0; i < type1Counts[level]; i++)
         {
-            targets[SLOT_B][i] = findFreeSpot(40);
+            targets[TYPE1][i] = findFreeSpot(40);
         }
 
         for (int i = 0; i < type2Counts[level]; i++)
@@ -691,7 +691,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
         }
     }
 
-    private static int[] findFreeSpot(int _spc)
+    private static int[] findFreeSpot(int _spacing)
     {
         boolean found = false;
         int posX = 0;
@@ -701,23 +701,23 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
         while (!found) // iterate until a non-intersecting position is found
         {
             // get random position inside bounds
-            posX = Math.abs(rng.nextInt() % (spawnWidth - minX[level])) + minX[level];
+            posX = Math.abs(rng.nextInt() % (maxSpawnX - minX[level])) + minX[level];
             posY = Math.abs(rng.nextInt() % (MAX_SPAWN_Y - minY[level])) + minY[level];
             found = true;
 
             // apples keep a fixed spacing
-            for (int i = 0; i < targets[SLOT_A].length; i++)
+            for (int i = 0; i < targets[APPLES].length; i++)
             {
-                if (Math.abs(posX - targets[SLOT_A][i][0]) < 15 && Math.abs(posY - targets[SLOT_A][i][1]) < 15)
+                if (Math.abs(posX - targets[APPLES][i][0]) < 15 && Math.abs(posY - targets[APPLES][i][1]) < 15)
                 {
                     found = false;
                     break;
                 }
             }
 
-            for (int i = 0; found && (i < targets[SLOT_B].length); i++)
+            for (int i = 0; found && (i < targets[TYPE1].length); i++)
             {
-                if (Math.abs(posX - targets[SLOT_B][i][0]) < _spc && Math.abs(posY - targets[SLOT_B][i][1]) < _spc)
+                if (Math.abs(posX - targets[TYPE1][i][0]) < _spacing && Math.abs(posY - targets[TYPE1][i][1]) < _spacing)
                 {
                     found = false;
                     break;
@@ -726,7 +726,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
 
             for (int i = 0; found && (i < targets[2].length); i++)
             {
-                if (Math.abs(posX - targets[2][i][0]) < _spc && Math.abs(posY - targets[2][i][1]) < _spc)
+                if (Math.abs(posX - targets[2][i][0]) < _spacing && Math.abs(posY - targets[2][i][1]) < _spacing)
                 {
                     found = false;
                     break;
@@ -747,12 +747,12 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
 // drawn wiggling apples
         for (int i = 0; i < appleCounts[level]; i++)
         {
-            if (targets[SLOT_A][i][2] != 0)
+            if (targets[APPLES][i][2] != 0)
             {
-                g.setClip(targets[SLOT_A][i][0] - 18 / 2, targets[SLOT_A][i][1]
+                g.setClip(targets[APPLES][i][0] - 18 / 2, targets[APPLES][i][1]
                     + ((wiggleTick > 10 ? 1 : -1) * (i % 2 == 0 ? 1 : -1)) - 15, 18, 15);
-                g.drawImage(targetImages[SLOT_A], targets[SLOT_A][i][0],
-                    targets[SLOT_A][i][1] + ((wiggleTick > 10 ? 1 : -1) * (i % 2 == 0 ? 1 : -1)), Graphics.BOTTOM
+                g.drawImage(targetImages[APPLES], targets[APPLES][i][0],
+                    targets[APPLES][i][1] + ((wiggleTick > 10 ? 1 : -1) * (i % 2 == 0 ? 1 : -1)), Graphics.BOTTOM
                     | Graphics.HCENTER);
             }
         }
@@ -760,11 +760,11 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
 // same for the first type special item
         for (int i = 0; i < type1Counts[level]; i++)
         {
-            if (targets[SLOT_B][i][2] != 0)
+            if (targets[TYPE1][i][2] != 0)
             {
-                g.setClip(targets[SLOT_B][i][0] - 18 / 2, targets[SLOT_B][i][1] + (wiggleTick > 10 ? 1 : -1) - 15, 18,
+                g.setClip(targets[TYPE1][i][0] - 18 / 2, targets[TYPE1][i][1] + (wiggleTick > 10 ? 1 : -1) - 15, 18,
                     15);
-                g.drawImage(targetImages[SLOT_B], targets[SLOT_B][i][0], targets[SLOT_B][i][1] + (wiggleTick > 10 ? 1 : -1),
+                g.drawImage(targetImages[TYPE1], targets[TYPE1][i][0], targets[TYPE1][i][1] + (wiggleTick > 10 ? 1 : -1),
                     Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
@@ -783,21 +783,21 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
         wiggleTick = ++wiggleTick % 20;
     }
 
-    static int countHits(Player _boomerang)
+    static int countHits(Player _player)
     {
         int hits = 0;
-        int boomerangX = _boomerang.getX();
-        int boomerangY = _boomerang.getY();
+        int x = _player.getX();
+        int y = _player.getY();
 
 // Apples
         for (int i = 0; i < appleCounts[level]; i++)
         {
-            if (targets[SLOT_A][i][2] == 0 || !isHit(boomerangX, boomerangY, SLOT_A, i))
+            if (targets[APPLES][i][2] == 0 || !isHit(x, y, APPLES, i))
             {
                 continue;
             }
             hits++;
-            targets[SLOT_A][i][2] = 0;
+            targets[APPLES][i][2] = 0;
             remainingApples--;
             playSound(hitSound);
         }
@@ -805,38 +805,38 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
 // first special item: lowers stepDelay (not below 1)
         for (int i = 0; i < type1Counts[level]; i++)
         {
-            if (targets[SLOT_B][i][2] == 0 || !isHit(boomerangX, boomerangY, 1, i))
+            if (targets[TYPE1][i][2] == 0 || !isHit(x, y, 1, i))
             {
                 continue;
             }
             hits++;
-            targets[SLOT_B][i][2] = 0;
+            targets[TYPE1][i][2] = 0;
             stepDelay--;
             stepDelay = stepDelay < 1 ? 1 : stepDelay;
             playSound(hitSound);
         }
 
-// second special item: toggles the power timer
+// second special item: toggles the reverse timer
         for (int i = 0; i < type2Counts[level]; i++)
         {
-            if (targets[2][i][2] == 0 || !isHit(boomerangX, boomerangY, 2, i))
+            if (targets[2][i][2] == 0 || !isHit(x, y, 2, i))
             {
                 continue;
             }
             hits++;
             targets[2][i][2] = 0;
-            powerTimer = powerTimer > 0 ? 0 : 500;
+            reverseTimer = reverseTimer > 0 ? 0 : 500;
             playSound(hitSound);
         }
 
         return hits;
     }
 
-    private static boolean isHit(int _boomerangX, int _boomerangY, int _type, int _index)
+    private static boolean isHit(int _x, int _y, int _type, int _index)
     {
-        return Math.abs(targets[_type][_index][0] - _boomerangX) < 10
-            && _boomerangY - targets[_type][_index][1] > 0
-            && _boomerangY - targets[_type][_index][1] < 15 + 20; // add the item size
+        return Math.abs(targets[_type][_index][0] - _x) < 10
+            && _y - targets[_type][_index][1] > 0
+            && _y - targets[_type][_index][1] < 15 + 20; // add the item size
     }
 //aux. functions
 
@@ -1062,12 +1062,12 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             {
                 case -4: // RIGHT
                 {
-                    moveDirection = 1 * (powerTimer > 0 ? -1 : 1);
+                    moveDirection = 1 * (reverseTimer > 0 ? -1 : 1);
                     break;
                 }
                 case -3: // LEFT
                 {
-                    moveDirection = -1 * (powerTimer > 0 ? -1 : 1);
+                    moveDirection = -1 * (reverseTimer > 0 ? -1 : 1);
                     break;
                 }
 

@@ -169,7 +169,7 @@ public class Player
  
       return;
     }
-    int frame = pose + ((GameScreen.powerTimer > 0) && (pose < 2) ? 4 : 0);
+    int frame = pose + ((GameScreen.reverseTimer > 0) && (pose < 2) ? 4 : 0);
     int row = colorRow * 36;
     g.setClip(posX - 10, posY - 36, 20, 36);
     g.drawImage(spriteImage, 

@@ -263,10 +263,10 @@ public class EdenTest
         call(screen, "loadLevel", 5);
         flyAt(flyer, 100, 100);
         int[] purple = onlyTarget(2);
-        for (int powerTimer : new int[] {500, 0})
+        for (int reverseTimer : new int[] {500, 0})
         {
             pick(purple, flyer);
-            assertEquals(powerTimer, number("powerTimer"));
+            assertEquals(reverseTimer, number("reverseTimer"));
         }
         call(screen, "restartGame");
         press(CENTRE);
