@@ -308,7 +308,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
         facingLeft = false;
         activePlayer.setX(57);
         activePlayer.moveTo(195);
-        activePlayer.pose = 0;
+        activePlayer.pose = Player.POSE_STAND;
         activePlayer.velocityX = 0;
         activePlayer.velocityY = 0;
         activePlayer.hanging = false;
@@ -316,7 +316,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
         otherPlayer.setX(20);
         otherPlayer.velocityY = 0;
         otherPlayer.velocityX = 6;
-        otherPlayer.pose = 1;
+        otherPlayer.pose = Player.POSE_JUMP;
         otherPlayer.hanging = false;
         blinking = true;
 
@@ -482,8 +482,8 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
 
     static void loseLife()
     {
-        activePlayer.pose = 2;
-        otherPlayer.pose = 2;
+        activePlayer.pose = Player.POSE_FALL;
+        otherPlayer.pose = Player.POSE_FALL;
         if (!otherPlayer.hanging) // no sound if the other player is hanging
         {
             playSound(missSound);
@@ -503,13 +503,13 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
     void setOtherPlayer(Player player)
     {
         otherPlayer = player;
-        otherPlayer.pose = 1;
+        otherPlayer.pose = Player.POSE_JUMP;
     }
 
     void setActivePlayer(Player player)
     {
         activePlayer = player;
-        activePlayer.pose = 0;
+        activePlayer.pose = Player.POSE_STAND;
     }
 
     protected void drawTitle(Graphics g)
@@ -557,18 +557,18 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             { // if facing left, the ball must land behind the paddle centre
                 if (_x < seesawX && _x >= seesawX - 36)
                 {
-                    distance = 20 * ((seesawX - _x) * 1000 / 36)
+                    distance = BOUNCE_LIMIT * ((seesawX - _x) * 1000 / 36)
                         * (((activePlayer.getX() < seesawX ? 176 : 0) + activePlayer.getX() - seesawX) * 1000 / 36) / 1000000;
                 }
             } // if facing right, the ball must land after the paddle centre
             else if (_x > seesawX)
             {
-                distance = 20 * ((_x - seesawX) * 1000 / 36)
+                distance = BOUNCE_LIMIT * ((_x - seesawX) * 1000 / 36)
                     * ((seesawX - activePlayer.getX()) * 1000 / 36) / 1000000;
             } // the ball landed on the part of the paddle wrapped to the left side
             else if (_x + 176 <= seesawX + 36)
             {
-                distance = 20 * ((_x + 176 - seesawX) * 1000 / 36) * ((seesawX - activePlayer.getX()) * 1000 / 36) / 1000000;
+                distance = BOUNCE_LIMIT * ((_x + 176 - seesawX) * 1000 / 36) * ((seesawX - activePlayer.getX()) * 1000 / 36) / 1000000;
             }
         } else if (seesawX <= 36) // test if near the left bound
         {
@@ -577,16 +577,16 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             {
                 if (_x < seesawX)
                 {
-                    distance = 20 * ((seesawX - _x) * 1000 / 36)
+                    distance = BOUNCE_LIMIT * ((seesawX - _x) * 1000 / 36)
                         * ((activePlayer.getX() - seesawX) * 1000 / 36) / 1000000;
                 } // the ball landed on the part of the paddle wrapped to the right side
                 else if (_x >= seesawX + 176 - 36)
                 {
-                    distance = 20 * ((seesawX + 176 - _x) * 1000 / 36) * ((activePlayer.getX() - seesawX) * 1000 / 36) / 1000000;
+                    distance = BOUNCE_LIMIT * ((seesawX + 176 - _x) * 1000 / 36) * ((activePlayer.getX() - seesawX) * 1000 / 36) / 1000000;
                 }
             } else if (_x > seesawX && _x <= seesawX + 36)
             {
-                distance = 20 * ((_x - seesawX) * 1000 / 36)
+                distance = BOUNCE_LIMIT * ((_x - seesawX) * 1000 / 36)
                     * ((activePlayer.getX() < seesawX ? seesawX - activePlayer.getX() : 176 + seesawX
                         - activePlayer.getX()) * 1000 / 36) / 1000000;
             }
@@ -598,7 +598,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             if (Math.abs(_x - seesawX) <= 36 && !(_x > seesawX && facingLeft) && !(_x < seesawX && !facingLeft)
                 && ((_x > seesawX) != (activePlayer.getX() > seesawX)))
             {
-                distance = 20 * Math.abs((seesawX - _x) * 1000 / 36
+                distance = BOUNCE_LIMIT * Math.abs((seesawX - _x) * 1000 / 36
                     * ((activePlayer.getX() - seesawX) * 1000 / 36)) / 1000000;
             }
         }
@@ -634,8 +634,8 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
         {
             // compute ball Y position when the ball lands in the slider by
             // calculating it proportionally to the SLIDER_HEIGHT/SLIDER_SPAN ratio
-            return CANVAS_BOTTOM - (14 + (facingLeft ? (-dist * 28 / 72) : (dist * 28
-                / 72)));
+            return CANVAS_BOTTOM - (14 + (facingLeft ? (-dist * SLIDER_HEIGHT / SLIDER_SPAN) : (dist * SLIDER_HEIGHT
+                / SLIDER_SPAN)));
         }
     }
 
@@ -805,7 +805,7 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
 // first special item: lowers stepDelay (not below 1)
         for (int i = 0; i < type1Counts[level]; i++)
         {
-            if (targets[TYPE1][i][2] == 0 || !isHit(x, y, 1, i))
+            if (targets[TYPE1][i][2] == 0 || !isHit(x, y, TYPE1, i))
             {
                 continue;
             }
@@ -944,16 +944,16 @@ public class GameScreen extends FullCanvas implements Runnable, SoundListener
             }
 
             // draw the paddle, wrapped around the screen edges
-            g.setClip(seesawX - 36, 172, 72, 28);
+            g.setClip(seesawX - 36, 172, SLIDER_SPAN, SLIDER_HEIGHT);
             g.drawImage(seesawImages[facingLeft ? 1 : 0], seesawX, CANVAS_BOTTOM, Graphics.BOTTOM | Graphics.HCENTER);
             if (seesawX + 36 > 176)
             {
-                g.setClip(seesawX - 176 - 36, 172, 72, 28);
+                g.setClip(seesawX - 176 - 36, 172, SLIDER_SPAN, SLIDER_HEIGHT);
                 g.drawImage(seesawImages[facingLeft ? 1 : 0], seesawX - 176, CANVAS_BOTTOM, Graphics.BOTTOM
                     | Graphics.HCENTER);
             } else if (seesawX - 36 < 0)
             {
-                g.setClip(seesawX + 176 - 36, 172, 72, 28);
+                g.setClip(seesawX + 176 - 36, 172, SLIDER_SPAN, SLIDER_HEIGHT);
                 g.drawImage(seesawImages[facingLeft ? 1 : 0], seesawX + 176, CANVAS_BOTTOM, Graphics.BOTTOM
                     | Graphics.HCENTER);
             }

@@ -11,7 +11,7 @@ public class Player
   static final int POSE_STAND = 0;
   static final int POSE_JUMP = 1;
   static final int POSE_FALL = 2;
-  static final int POSE_DEAD = 3;
+  static final int POSE_WIN = 3;
   protected boolean visible = true;
   protected static Image spriteImage;
   protected int velocityX;
@@ -46,7 +46,7 @@ public class Player
       for (;;)
       {
         if ((GameScreen.instance.isShown()) && (!GameScreen.gameOver) && (!GameScreen.blinking) && (!GameScreen.inMenu)) {
-          if ((hanging) && (pose == 1))
+          if ((hanging) && (pose == POSE_JUMP))
           {
             // hang for a moment, jump up, then fall back and lose a life
             Thread.sleep(1000L);
@@ -68,7 +68,7 @@ public class Player
               {
                 posY = limit;
                 velocityY = 0;
-                pose = 2;
+                pose = POSE_FALL;
                 GameScreen.paused = false;
                 GameScreen.loseLife();
                 break;
@@ -86,8 +86,8 @@ public class Player
               {
                 GameScreen.levelComplete = true;
                 GameScreen.moveDirection = 0;
-                GameScreen.activePlayer.pose = 3;
-                GameScreen.otherPlayer.pose = 3;
+                GameScreen.activePlayer.pose = POSE_WIN;
+                GameScreen.otherPlayer.pose = POSE_WIN;
                 if (GameScreen.soundOn) {
                   GameScreen.playSound(GameScreen.endSound);
                 }
@@ -169,7 +169,7 @@ public class Player
  
       return;
     }
-    int frame = pose + ((GameScreen.reverseTimer > 0) && (pose < 2) ? 4 : 0);
+    int frame = pose + ((GameScreen.reverseTimer > 0) && (pose < POSE_FALL) ? 4 : 0);
     int row = colorRow * 36;
     g.setClip(posX - 10, posY - 36, 20, 36);
     g.drawImage(spriteImage, 
